@@ -1,0 +1,123 @@
+package com.JalteTix.bk1design;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Serves app assets by URI path. Everything is reported as image/jpeg, and insert, update and
+ * delete change nothing.
+ */
+public class FileAssetProvider extends ContentProvider {
+    private AssetManager assetManager;
+
+    private static String buildErrorMessage(Uri uri) {
+        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
+    }
+
+    @Override // android.content.ContentProvider
+    public boolean onCreate() {
+        this.assetManager = getContext().getAssets();
+        return true;
+    }
+
+    @Override // android.content.ContentProvider
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
+        return null;
+    }
+
+    @Override // android.content.ContentProvider
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+        // Drops the leading slash, e.g. "/img/a.jpg" becomes asset name "img/a.jpg".
+        String path = uri.getPath().substring(1);
+        if (path != null) {
+            try {
+                // openFd throws for assets stored compressed, which ends in FileNotFoundException
+                // below.
+                return this.assetManager.openFd(path);
+            } catch (IOException e) {
+            }
+        }
+        // Any open failure is reported as FileNotFoundException, the checked exception this method
+        // declares.
+        throw new FileNotFoundException(buildErrorMessage(uri));
+    }
+
+    @Override // android.content.ContentProvider
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        String path = uri.getPath().substring(1);
+        if (path != null) {
+            try {
+                return this.assetManager.openFd(path);
+            } catch (IOException e) {
+            }
+        }
+        throw new FileNotFoundException(buildErrorMessage(uri));
+    }
+
+    @Override // android.content.ContentProvider
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        long filesLength;
+        String path = uri.getPath().substring(1);
+        if (path == null) {
+            filesLength = 0;
+        } else {
+            try {
+                // The descriptor is opened only to read its length and closed at once; failure
+                // counts as length zero.
+                AssetFileDescriptor afd = this.assetManager.openFd(path);
+                if (afd != null) {
+                    filesLength = afd.getLength();
+                    try {
+                        afd.close();
+                    } catch (IOException e2) {
+                    }
+                } else {
+                    filesLength = 0;
+                }
+            } catch (IOException e) {
+                filesLength = 0;
+            }
+        }
+        String[] COLUMNS;
+        // With length zero the _size column is left out entirely rather than reported as 0.
+        if (filesLength == 0) {
+            COLUMNS = new String[]{"_display_name", "mime_type", "_data"};
+        } else {
+            COLUMNS = new String[]{"_display_name", "_size", "mime_type", "_data"};
+        }
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        // _display_name and _data both hold the last path segment.
+        cursor.addRow(filesLength == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), Long.valueOf(filesLength), "image/jpeg", uri.getLastPathSegment()});
+        return cursor;
+    }
+
+    @Override // android.content.ContentProvider
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+
+    @Override // android.content.ContentProvider
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override // android.content.ContentProvider
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override // android.content.ContentProvider
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
