@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery184431_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery184431_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
         // returns empty-string if the index is out of range or the file entry is empty
         private String getPhotoAssetPath(final int photoIndex) {
@@ -207,8 +207,8 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                                 permissionsNeeded, permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).
-                        b(dialogMessage).a(onClickListener).b(onClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).
+                        setMessage(dialogMessage).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
                 final String[] permissionsNeeded = new String[]
                         { permissionNedeedToSetWallpaper };
@@ -231,8 +231,8 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
     private boolean wallpaperEnabled = Capabilities.isWallpaperDisabled() == false;
     private boolean shareEnabled = true;
 
-    private static AndromoActivity.NavigationHelper navigationHelper =
-            new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper =
+            new AndromoActivity.ParentChecker();
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -265,7 +265,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     protected boolean isDetailActivity() { return true; }
@@ -390,7 +390,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
             int newPosition = extras != null ?
                     extras.getInt("index_position", -1) : -1;
             if (newPosition != -1) {
-                pager.a(newPosition, false);
+                pager.setCurrentItem(newPosition, false);
             }
         }
         AdBannerHelper.loadBanner(this,
@@ -403,8 +403,8 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
 
-    public void a(int position,
-            float positionOffset) {
+    public void onPageScrolled(int position,
+            float positionOffset, int positionOffsetPixels) {
         // Refreshes captions on this position and the one after it. updateFragmentCaptions ignores
         // out-of-range positions, so position+1 past the last page does nothing.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -458,7 +458,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                     }
                     final PhotoViewerFragment viewer = (PhotoViewerFragment) fragment;
                     if (i != index && viewer != null) {
-                        viewer.setCaptionVisible(captionsVisible, false);
+                        viewer.setCaptionState(captionsVisible, false);
                     }
                 }
                 result = true;
@@ -486,7 +486,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
             final PhotoViewerFragment fragment =
                     (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionsVisible, pushToCaptionPreferences);
+                fragment.setCaptionState(captionsVisible, pushToCaptionPreferences);
             }
         }
     }
@@ -557,7 +557,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
         // Below SDK 9 without live wallpaper support, the asset stream goes straight to
         // WallpaperManager and nothing is exported.
         final boolean legacyWallpaperSet = android.os.Build.VERSION.SDK_INT < 9
-                && !LiveWallpaperHelper.isSupported();
+                && !LiveWallpaperHelper.isChooserPreferred();
         if (legacyWallpaperSet) {
             final String pathOfImageToAttach = getPhotoAssetPath(photoIndex);
             if (pathOfImageToAttach != "") {
@@ -633,9 +633,9 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                         // first. Otherwise the asset stream is written straight to
                         // WallpaperManager.
                         final boolean legacyFallbackAvailableAndroid4andOlder =
-                                LiveWallpaperHelper.hasLegacyFallback();
+                                LiveWallpaperHelper.isEnabled();
                         if (legacyFallbackAvailableAndroid4andOlder) {
-                            LiveWallpaperHelper.startLegacyFallback(this);
+                            LiveWallpaperHelper.launch(this);
                         } else try {
                             if (pathOfImageToAttach != "") {
                                 try {
@@ -747,14 +747,14 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
         return result;
     }
 
-    public void b(int position) {
-        pager.e = null;
+    public void onPageSelected(int position) {
+        pager.activeView = null;
 
         // Update the caption of the newly selected photo.
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
-    public void a(final int arg0) {
+    public void onPageScrollStateChanged(final int arg0) {
     }
 
     private final class WallpaperChangedReceiver extends BroadcastReceiver {

@@ -90,7 +90,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
             public void onClick(View v) {
                 if (listener != null) {
                     final int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -139,7 +139,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
                     // set to the path that reloadTask was built with.
                     holder.thumbnail.setTag(photoAsset);
 
-                    BitmapDrawable bitmapDrawable = imageCache.getBitmap(photoAsset, reloadTask);
+                    BitmapDrawable bitmapDrawable = imageCache.getDrawable(photoAsset, reloadTask);
                     if (null != bitmapDrawable) {
                         holder.thumbnail.setImageDrawable(bitmapDrawable);
                         holder.thumbnail.setTag(null);
@@ -237,10 +237,10 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(explanationText)
-                                        .a(listener)
-                                        .b(listener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(explanationText)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
@@ -514,8 +514,8 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (LiveWallpaperHelper.isAvailable()) {
-                                    LiveWallpaperHelper.open(this);
+                                if (LiveWallpaperHelper.isEnabled()) {
+                                    LiveWallpaperHelper.launch(this);
                                 } else {
                                     try {
                                         if (photoUrl != "") {
@@ -630,7 +630,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
             recyclerView.setAdapter(photoAdapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.load(this, contentAdLayout);
+        AdBannerHelper.loadBanner(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
     }
 
     @Override
-    public void onPhotoSelected(int position) {
+    public void onItemClick(int position) {
         try {
             // The content screen is loaded by name. If it can't be found, the tap does nothing.
             Class<?> activityClass = Class.forName("com.JalteTix.bk1design.Gallery184436_Content");
@@ -696,7 +696,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The key "index_position" must match the one the content screen reads.
             i.putExtra("index_position", position);
-            ActivityNavigator.start(this, i);
+            ActivityNavigator.startActivity(this, i);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -706,7 +706,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
         super.onDelayedAdLoad();
         // Reloads the banner into the same layout that onCreate used.
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.load(this, contentAdLayout);
+        AdBannerHelper.loadBanner(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
     }
 
     @Override

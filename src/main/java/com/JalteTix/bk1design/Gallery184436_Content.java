@@ -52,7 +52,7 @@ import java.util.Map;
  * Sharing, Set As Wallpaper and Captions functionality implemented in this Activity for all photos.
  * 
  */
-public class Gallery184436_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery184436_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
   private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
   PhotoPagerAdapter adapter;
   PhotoViewPager viewPager;
@@ -65,7 +65,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
   /**
    * Read once per instance. It controls both the menu entries and setAsWallpaper.
    */
-  private boolean canSetWallpaper = !Capabilities.isSetWallpaperDisabled();
+  private boolean canSetWallpaper = !Capabilities.isWallpaperDisabled();
   private boolean canShare = true;
   private boolean captionsEnabledDefault = true;
 
@@ -225,11 +225,11 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
             }
           }
         };
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(saveDialogMessage);
-        builder.a(diListener);
-        builder.b(diListener);
-        builder.a().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(saveDialogMessage);
+        builder.setPositiveButton(android.R.string.ok, diListener);
+        builder.setNegativeButton(android.R.string.cancel, diListener);
+        builder.create().show();
       } else {
         ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
             2);
@@ -341,7 +341,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
     if (canSetWallpaper) {
       // On newer builds, or when the helper asks for it, the photo is copied out and offered
       // through a chooser. Otherwise the asset stream is handed straight to WallpaperManager.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LiveWallpaperHelper.shouldUseChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LiveWallpaperHelper.isChooserPreferred()) {
         if (canSetWallpaper) {
           final String assetPath = getPhotoAssetPath(index);
           if (assetPath != "") {
@@ -383,8 +383,8 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
                 startActivity(wallpaperIntent);
               } catch (ActivityNotFoundException e) {
                 // No activity to handle the chooser: show the helper if there is one, else set the asset directly.
-                if (LiveWallpaperHelper.hasHelper()) {
-                  LiveWallpaperHelper.showHelper(this);
+                if (LiveWallpaperHelper.isEnabled()) {
+                  LiveWallpaperHelper.launch(this);
                 } else {
                   try {
                     if (assetPath != "") {
@@ -427,11 +427,11 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // While a swipe is in progress, both the page being left and the one coming in show the
     // current caption state.
     setFragmentCaptions(position, captionsVisible, false);
@@ -439,8 +439,8 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
   }
 
   @Override
-  public void b(int position) {
-    this.viewPager.e = null;
+  public void onPageSelected(int position) {
+    this.viewPager.activeView = null;
     setFragmentCaptions(position, captionsVisible, false);
   }
 
@@ -485,7 +485,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
 
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.canReachParent(this, "material");
+    return parentChecker.isReachable(this, "material");
   }
 
   @Override
@@ -563,7 +563,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
         startPos = extras.getInt("index_position", -1);
       }
       if (startPos != -1) {
-        this.viewPager.a(startPos, false);
+        this.viewPager.setCurrentItem(startPos, false);
       }
     }
     LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -641,7 +641,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
         }
         PhotoViewerFragment fragment = (PhotoViewerFragment) instantiated;
         if (i != currentPosition && fragment != null) {
-          fragment.setCaptions(captionsVisible, false);
+          fragment.setCaptionState(captionsVisible, false);
         }
       }
       return true;
@@ -736,7 +736,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
       // than building a new one.
       PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, position);
       if (fragment != null) {
-        fragment.setCaptions(enable, abortable);
+        fragment.setCaptionState(enable, abortable);
       }
     }
   }

@@ -550,10 +550,10 @@ public class Gallery184442 extends AndromoActivity implements
 								}
 							}
 						};
-						new android.support.v7.app.c.a(this).b(message)
-								.a(listener)
-								.b(listener)
-								.a().show();
+						new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create().show();
 					}
 					else
 					{
@@ -613,7 +613,7 @@ public class Gallery184442 extends AndromoActivity implements
 		return parentNavigator.isReachable(this, "material");
 	}
 	
-	private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
+	private static AndromoActivity.ParentChecker parentNavigator = new AndromoActivity.ParentChecker();
 
 	@Override
 	protected boolean isDetailActivity() {
@@ -706,7 +706,7 @@ public class Gallery184442 extends AndromoActivity implements
 			recyclerView.setAdapter(adapter);
 		}
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBannerHelper.loadAd(this, adLayout);
+		AdBannerHelper.loadBanner(this, adLayout, AdConfig.AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -768,7 +768,7 @@ public class Gallery184442 extends AndromoActivity implements
 	{
 		super.onDelayedAdLoad(); // call super first
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBannerHelper.loadAd(this, adLayout);
+		AdBannerHelper.loadBanner(this, adLayout, AdConfig.AdPlacements.CONTENT);
 	}
 
 	@Override

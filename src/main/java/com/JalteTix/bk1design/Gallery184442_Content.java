@@ -48,12 +48,12 @@ import java.util.Map;
 
 /**
  * Full-screen photo pager for one gallery, with captions toggle, share and set-as-wallpaper
- * actions. Page callbacks come through the ViewPager.e methods below.
+ * actions. Page callbacks come through the ViewPager.OnPageChangeListener methods below.
  */
 @SuppressWarnings("WeakerAccess")
 public class Gallery184442_Content extends AndromoActivity
-	implements ViewPager.e {
-	private static AndromoActivity.ParentActivityHelper parentHelper;
+	implements ViewPager.OnPageChangeListener {
+	private static AndromoActivity.ParentChecker parentHelper;
 	
 	private static final String ARG_CAPTION_STATE = "CaptionState";
 	
@@ -65,9 +65,9 @@ public class Gallery184442_Content extends AndromoActivity
 	
 	private boolean useIntentIndex = true;
 	/**
-	 * Wallpaper actions are hidden and ignored whenever Capabilities.isRestricted() is true.
+	 * Wallpaper actions are hidden and ignored whenever Capabilities.isWallpaperDisabled() is true.
 	 */
-	private boolean wallpaperEnabled = Capabilities.isRestricted() ? false : true;
+	private boolean wallpaperEnabled = Capabilities.isWallpaperDisabled() ? false : true;
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	/**
@@ -84,7 +84,7 @@ public class Gallery184442_Content extends AndromoActivity
 	private ImageCache prefs = null;
 	
 	static {
-		parentHelper = new AndromoActivity.ParentActivityHelper();
+		parentHelper = new AndromoActivity.ParentChecker();
 	}
 	
 	/**
@@ -153,11 +153,11 @@ public class Gallery184442_Content extends AndromoActivity
 		// Stored in a field so the dialog listener below uses the same code that
 		// onRequestPermissionsResult matches.
 		permissionRequestCode = PERMISSIONS_REQUEST_EXTERNAL_STORAGE;
-		if ((android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) !=
+		if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) !=
 			PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(this);
+				android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
 				
 				final String msg = getString(R.string.file_save_permission_request);
 				
@@ -183,10 +183,10 @@ public class Gallery184442_Content extends AndromoActivity
 					};
 				
 				dialog
-					.b(msg)
-					.a(listener)
-					.b(listener)
-					.a().show();
+					.setMessage(msg)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -361,7 +361,7 @@ public class Gallery184442_Content extends AndromoActivity
 		if (wallpaperEnabled) {
 			// set the stream directly where no chooser can be used
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
-				!LiveWallpaperHelper.isChooserAvailable()) {
+				!LiveWallpaperHelper.isChooserPreferred()) {
 				String resPath = getPhotoPath(position);
 				// noinspection StringEquality
 				if (resPath != "") {
@@ -452,8 +452,8 @@ public class Gallery184442_Content extends AndromoActivity
 				
 				result = true;
 			} catch (ActivityNotFoundException anf) {
-				if (LiveWallpaperHelper.hasFallbackHandler()) {
-					LiveWallpaperHelper.showFallback(this);
+				if (LiveWallpaperHelper.isEnabled()) {
+					LiveWallpaperHelper.launch(this);
 					
 					result = false;
 				} else {
@@ -528,7 +528,7 @@ public class Gallery184442_Content extends AndromoActivity
 	
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.canReachParent(this, "material");
+		return parentHelper.isReachable(this, "material");
 	}
 	
 	@Override
@@ -718,7 +718,7 @@ public class Gallery184442_Content extends AndromoActivity
 	}
 	
 	@Override
-	public final void a(final int i) {
+	public final void onPageScrollStateChanged(final int i) {
 		// not implemented
 	}
 	
@@ -727,13 +727,14 @@ public class Gallery184442_Content extends AndromoActivity
 	 * page is ignored by updatePageFragment.
 	 */
 	@Override
-	public final void a(final int position, final float positionOffset) {
+	public final void onPageScrolled(final int position, final float positionOffset,
+	                                 final int positionOffsetPixels) {
 		updatePageFragment(position, captionState, false);
 		updatePageFragment(position + 1, captionState, false);
 	}
 	
 	@Override
-	public final void b(final int position) {
+	public final void onPageSelected(final int position) {
 		pager.activeView = null;
 		
 		updatePageFragment(position, captionState, false);
