@@ -29,6 +29,7 @@ public class AppShellTest {
     public void launcherListsTheGalleriesAndOpensEach() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Abstract Wallpaper", activity.getSupportActionBar().getTitle());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
         String[] titles = {"Circles", "Squares", "Stripes"};
         Class<?>[] screens = {Gallery184431_Content.class, Gallery184436.class, Gallery184442.class};

@@ -96,7 +96,7 @@ public class ShareTest {
     }
 
     @Test
-    public void missingAssetEndsInFileNotFound() throws IOException {
+    public void missingAssetEndsInFileNotFoundAndHasNoSize() throws IOException {
         Uri missing = Uri.parse(PROVIDER + "Gallery184436/none.jpg");
         try {
             RuntimeEnvironment.getApplication().getContentResolver().openInputStream(missing);
@@ -104,5 +104,7 @@ public class ShareTest {
         } catch (FileNotFoundException e) {
             assertEquals("Unable to open file " + missing, e.getMessage());
         }
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(missing, null, null, null, null);
+        assertEquals(-1, cursor.getColumnIndex("_size"));
     }
 }

@@ -3,11 +3,15 @@ package com.JalteTix.bk1design;
 import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,12 +84,39 @@ public class WallpaperTest {
         assertEquals(2, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertFalse(exported("wallpaper.jpg").exists());
+        activity.onRequestPermissionsResult(2, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(exported("wallpaper.jpg").exists());
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(2, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertExported("Gallery184436/gallery_890495_656757_184436/teal_square.jpg", "wallpaper.jpg");
         assertAttachChooser(activity);
+    }
+
+    @Test
+    public void rationaleDialogAsksForThePermissionOnOk() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Gallery184442_Content activity = PagerTest.open(Gallery184442_Content.class, 0).get();
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void wallpaperItemsGoWhenTheDeviceHasNoWallpaper() {
+        shadowOf(WallpaperManager.getInstance(app())).setIsWallpaperSupported(false);
+        Gallery184436_Content activity = PagerTest.open(Gallery184436_Content.class, 0).get();
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        PagerTest.page(activity, "Orange square").findViewById(R.id.photo).createContextMenu(menu);
+        assertEquals(1, menu.size());
+        assertEquals(3, menu.getItem(0).getGroupId());
     }
 
     @Test
