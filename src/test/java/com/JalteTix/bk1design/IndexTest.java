@@ -20,14 +20,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
-    @Before
-    public void runLoadsInPlace() {
+    /** Image loads run on the calling thread, and their results reach the views once the main looper idles. */
+    static void runImageLoadsInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();
             }
         });
+    }
+
+    @Before
+    public void runLoadsInPlace() {
+        runImageLoadsInPlace();
     }
 
     static int centreColour(ImageView view) {

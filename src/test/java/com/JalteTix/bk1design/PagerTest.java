@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PagerTest {
     @Before
     public void runLoadsInPlace() {
-        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        IndexTest.runImageLoadsInPlace();
     }
 
     static <T extends AndromoActivity> ActivityController<T> open(Class<T> screen, int position) {
