@@ -13,6 +13,9 @@ import java.lang.ref.WeakReference;
  * width divided by the base count.
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
+    /**
+     * The base count. A raised count goes to the superclass alone, so each attach starts again here.
+     */
     protected int spanCount;
     /**
      * Held weakly and cleared on detach so the manager never keeps a detached view alive.
@@ -37,7 +40,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
         }
     }
 
@@ -89,7 +92,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerView = new WeakReference<>(view);
-        setSpanCount(calculateSpanCount(this.spanCount));
+        super.setSpanCount(calculateSpanCount(this.spanCount));
     }
 
     @Override // android.support.v7.widget.GridLayoutManager, android.support.v7.widget.RecyclerView.LayoutManager

@@ -71,6 +71,22 @@ public class AppShellTest {
     }
 
     @Test
+    @Config(qualifiers = "w1200dp-h800dp-xlarge-mdpi")
+    public void columnGridKeepsItsColumnsWhenTheListIsAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView recycler = new RecyclerView(activity);
+        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 3);
+        recycler.setLayoutManager(manager);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1600, ViewGroup.LayoutParams.MATCH_PARENT);
+        for (int i = 0; i < 3; i++) {
+            activity.setContentView(recycler, params);
+            ShadowLooper.idleMainLooper();
+            assertEquals(4, manager.getSpanCount());
+            activity.setContentView(new FrameLayout(activity));
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w1200dp-h800dp-normal-mdpi")
     public void columnGridKeepsTheBaseCountOnANormalScreen() {
         assertEquals(3, spanCountOnAView1600Wide());
