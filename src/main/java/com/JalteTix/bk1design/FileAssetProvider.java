@@ -37,13 +37,13 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        // Drops the leading slash, e.g. "/img/a.jpg" becomes asset name "img/a.jpg".
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && !path.isEmpty()) {
             try {
+                // Drops the leading slash, e.g. "/img/a.jpg" becomes asset name "img/a.jpg".
                 // openFd throws for assets stored compressed, which ends in FileNotFoundException
                 // below.
-                return this.assetManager.openFd(path);
+                return this.assetManager.openFd(path.substring(1));
             } catch (IOException e) {
             }
         }
@@ -54,10 +54,10 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && !path.isEmpty()) {
             try {
-                return this.assetManager.openFd(path);
+                return this.assetManager.openFd(path.substring(1));
             } catch (IOException e) {
             }
         }
@@ -67,14 +67,14 @@ public class FileAssetProvider extends ContentProvider {
     @Override // android.content.ContentProvider
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long filesLength;
-        String path = uri.getPath().substring(1);
-        if (path == null) {
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             filesLength = 0;
         } else {
             try {
                 // The descriptor is opened only to read its length and closed at once; failure
                 // counts as length zero.
-                AssetFileDescriptor afd = this.assetManager.openFd(path);
+                AssetFileDescriptor afd = this.assetManager.openFd(path.substring(1));
                 if (afd != null) {
                     filesLength = afd.getLength();
                     try {

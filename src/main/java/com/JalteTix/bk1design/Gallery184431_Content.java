@@ -51,7 +51,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
             final String [] photoFiles = resources.getStringArray(R.array.Gallery184431_photo_files);
             if (photoIndex >= 0 && photoIndex < photoFiles.length) {
                 final String photoFile = photoFiles[photoIndex];
-                if (photoFile != "") {
+                if (!"".equals(photoFile)) {
                     // Paths are relative to the assets folder. This prefix must stay identical to
                     // the one in PhotoPagerAdapter.getItem so sharing, export and display all
                     // point at the same file.
@@ -153,9 +153,11 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                             return photoFileUri;
                         } catch (IOException e) {
                             e.printStackTrace();
-                            // The URI is returned even when the copy throws, so the file it names
-                            // may be partial or absent. setAsWallpaper checks
-                            // exportedFile.exists() before it inserts a MediaStore row.
+                            // The URI is still returned, but a partial file is deleted, so
+                            // setAsWallpaper, which checks exportedFile.exists() before it inserts
+                            // a MediaStore row, offers nothing.
+                            photoFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return photoFileUri;
                         }
                     }
@@ -568,7 +570,11 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                     this.wallpaperSetPending = true;
                     final InputStream stream =
                             getResources().getAssets().open(pathOfImageToAttach);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     this.getActivityTitleForAnalytics();
                 } catch (IOException wallpaperSetException) {
                     this.wallpaperSetPending = false;
@@ -613,6 +619,9 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (contentUri != null) {
 
@@ -642,7 +651,11 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                                     this.wallpaperSetPending = true;
                                     final InputStream stream =
                                             getResources().getAssets().open(pathOfImageToAttach);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     this.getActivityTitleForAnalytics();
                                 } catch (IOException wallpaperSetException) {
                                     this.wallpaperSetPending = false;

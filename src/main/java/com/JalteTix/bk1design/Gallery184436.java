@@ -325,7 +325,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
 
     private String getAssetPath(int position) {
         String[] fileList = getResources().getStringArray(R.array.Gallery184436_photo_files);
-        if (fileList[position] != "") {
+        if (!"".equals(fileList[position])) {
             return "Gallery184436/gallery_890495_656757_184436/" + fileList[position];
         } else {
             return "";
@@ -398,6 +398,8 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
                             destinationUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -495,6 +497,9 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
                                         values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (mediaUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -527,7 +532,11 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
                                                 awaitingWallpaperSet = true;
                                                 InputStream photoStream = getResources().getAssets().open(photoUrl);
                                                 WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                                wpManager.setStream(photoStream);
+                                                try {
+                                                    wpManager.setStream(photoStream);
+                                                } finally {
+                                                    photoStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 awaitingWallpaperSet = false;
@@ -550,7 +559,11 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
                         awaitingWallpaperSet = true;
                         InputStream photoStream = getResources().getAssets().open(photoUrl);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(photoStream);
+                        try {
+                            wpManager.setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         awaitingWallpaperSet = false;

@@ -146,8 +146,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
           }
         }
 
-        // The Uri above is returned even if the copy below fails, because IOException is only
-        // logged.
+        // The Uri above is returned even if the copy below fails; the partial file is then deleted.
         if (dstFile != null) {
           AssetManager assetManager = getResources().getAssets();
           try {
@@ -162,6 +161,8 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
 
           } catch (IOException e) {
             e.printStackTrace();
+            dstFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -322,7 +323,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
     // Returns an empty path for an index outside the array. Callers treat the empty path as "no
     // photo" and do nothing.
     final String[] photoFileNames = getResources().getStringArray(R.array.Gallery184436_photo_files);
-    if (index >= 0 && index < photoFileNames.length && photoFileNames[index] != "") {
+    if (index >= 0 && index < photoFileNames.length && !"".equals(photoFileNames[index])) {
       return "Gallery184436/gallery_890495_656757_184436/" + photoFileNames[index];
     } else {
       return "";
@@ -367,6 +368,9 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
               values.put(MediaStore.Images.Media.DATA, absPath);
               uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
             if (uri != null) {
               // The set-as chooser gets a MediaStore content Uri rather than the file Uri. The
               // grant flags let the chosen app open it.
@@ -394,7 +398,11 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
                         // be opened or written.
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                          WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                          is.close();
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException ioe) {
                         wallpaperSetPending = false;
@@ -415,7 +423,11 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
           try {
             wallpaperSetPending = true;
             InputStream is = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(is);
+            try {
+              WallpaperManager.getInstance(this).setStream(is);
+            } finally {
+              is.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException ioe) {
             wallpaperSetPending = false;

@@ -154,6 +154,8 @@ public class Gallery184442 extends AndromoActivity implements
 								nextExportPath));
 					} catch (IOException e) {
 						e.printStackTrace();
+						saveFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return nextExportPath;
@@ -228,7 +230,7 @@ public class Gallery184442 extends AndromoActivity implements
 		final String[] photoFiles = getResources()
 				.getStringArray(
 						R.array.Gallery184442_photo_files);
-		if (photoFiles[photoIndex] != "") {
+		if (!"".equals(photoFiles[photoIndex])) {
 			photoPath = "Gallery184442/gallery_890495_656757_184442/" + photoFiles[photoIndex];
 		}
 
@@ -283,6 +285,9 @@ public class Gallery184442 extends AndromoActivity implements
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						// We have a local URI; set as the wallpaper
 						if (imgUri != null) {
@@ -316,7 +321,11 @@ public class Gallery184442 extends AndromoActivity implements
 												// asset cannot be read.
 												this.wallpaperSetPending = true;
 												InputStream str = getResources().getAssets().open(photoPath);
-												WallpaperManager.getInstance(this).setStream(str);
+												try {
+													WallpaperManager.getInstance(this).setStream(str);
+												} finally {
+													str.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												this.wallpaperSetPending = false;
@@ -343,7 +352,11 @@ public class Gallery184442 extends AndromoActivity implements
 						this.wallpaperSetPending = true;
 						InputStream str = getResources().getAssets().open(
 								photoPath);
-						WallpaperManager.getInstance(this).setStream(str);
+						try {
+							WallpaperManager.getInstance(this).setStream(str);
+						} finally {
+							str.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 				} catch (IOException e) {

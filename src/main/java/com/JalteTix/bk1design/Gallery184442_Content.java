@@ -275,8 +275,7 @@ public class Gallery184442_Content extends AndromoActivity
 						dstFile = new File(newUri.getPath());
 				}
 				
-				// On an IOException the URI is still returned, so the file at it may be missing or
-				// partial.
+				// On an IOException the URI is still returned, but a partial file is deleted.
 				if (dstFile != null) {
 					try {
 						AssetFileDescriptor assetFd;
@@ -292,6 +291,8 @@ public class Gallery184442_Content extends AndromoActivity
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -348,9 +349,8 @@ public class Gallery184442_Content extends AndromoActivity
 		@SuppressWarnings("UnnecessaryLocalVariable") final String GALLERY_PREFIX =
 			"Gallery184442/gallery_890495_656757_184442/";
 		
-		// noinspection StringEquality
 		return ((position >= 0) && (position < photoResIds.length) &&
-			(photoResIds[position] != "")) ? (GALLERY_PREFIX + photoResIds[position]) : "";
+			!"".equals(photoResIds[position])) ? (GALLERY_PREFIX + photoResIds[position]) : "";
 	}
 	
 	/**
@@ -371,7 +371,11 @@ public class Gallery184442_Content extends AndromoActivity
 						wallpaperPending = true;
 						final InputStream input =
 							getResources().getAssets().open(resPath);
-						WallpaperManager.getInstance(this).setStream(input);
+						try {
+							WallpaperManager.getInstance(this).setStream(input);
+						} finally {
+							input.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -464,7 +468,11 @@ public class Gallery184442_Content extends AndromoActivity
 								wallpaperPending = true;
 								final InputStream input =
 									getResources().getAssets().open(resPath);
-								WallpaperManager.getInstance(this).setStream(input);
+								try {
+									WallpaperManager.getInstance(this).setStream(input);
+								} finally {
+									input.close();
+								}
 								
 								getActivityTitleForAnalytics();
 								
