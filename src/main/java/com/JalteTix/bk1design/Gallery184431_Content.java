@@ -153,9 +153,8 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                             return photoFileUri;
                         } catch (IOException e) {
                             e.printStackTrace();
-                            // The URI is still returned, but a partial file is deleted, so
-                            // setAsWallpaper, which checks exportedFile.exists() before it inserts
-                            // a MediaStore row, offers nothing.
+                            // The partial file is deleted, so setAsWallpaper, which inserts a
+                            // MediaStore row only for an existing file, offers nothing.
                             photoFile.delete();
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return photoFileUri;
