@@ -32,7 +32,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         return null;
     }
 
-    @Override // android.support.v7.app.AppCompatActivity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (isDetailActivity()) {
             getTheme().applyStyle(getDetailOverridesResId(), true);
@@ -47,7 +47,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             Class<?> parentClass = findParentClass(this);

@@ -12,7 +12,7 @@ public class AndromoApplication extends Application {
         return instance;
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;

@@ -9,23 +9,23 @@ import android.os.Parcelable;
  */
 public final class AudioItem implements Parcelable {
     public static final Creator<AudioItem> CREATOR = new Creator() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public final Object createFromParcel(Parcel in) {
             return new AudioItem((byte) 0);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public final Object[] newArray(int size) {
             return new AudioItem[size];
         }
     };
 
-    @Override // android.os.Parcelable
+    @Override
     public final int describeContents() {
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public final void writeToParcel(Parcel dest, int flags) {
     }
 

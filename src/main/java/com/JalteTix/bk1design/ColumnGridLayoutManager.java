@@ -30,7 +30,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             this.recyclerView = recyclerView;
         }
 
-        @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+        @Override
         public final void onGlobalLayout() {
             RecyclerView recyclerView = this.recyclerView;
             // The listener removes itself first so it fires only once; below API 16 the older
@@ -88,20 +88,20 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         return spanCount;
     }
 
-    @Override // android.support.v7.widget.GridLayoutManager, android.support.v7.widget.RecyclerView.LayoutManager
+    @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerView = new WeakReference<>(view);
         super.setSpanCount(calculateSpanCount(this.spanCount));
     }
 
-    @Override // android.support.v7.widget.GridLayoutManager, android.support.v7.widget.RecyclerView.LayoutManager
+    @Override
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         this.recyclerView = new WeakReference<>(null);
     }
 
-    @Override // android.support.v7.widget.GridLayoutManager
+    @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
         this.spanCount = spanCount;

@@ -17,7 +17,7 @@ public class DetachingRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDetachedFromWindow() {
         // Drops the adapter after detaching; true removes and recycles the views already attached,
         // so the adapter and its views are released.

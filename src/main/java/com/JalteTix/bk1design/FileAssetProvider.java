@@ -24,18 +24,18 @@ public class FileAssetProvider extends ContentProvider {
         return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public boolean onCreate() {
         this.assetManager = getContext().getAssets();
         return true;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String path = uri.getPath();
         if (path != null && !path.isEmpty()) {
@@ -52,7 +52,7 @@ public class FileAssetProvider extends ContentProvider {
         throw new FileNotFoundException(buildErrorMessage(uri));
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         String path = uri.getPath();
         if (path != null && !path.isEmpty()) {
@@ -64,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
         throw new FileNotFoundException(buildErrorMessage(uri));
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long filesLength;
         String path = uri.getPath();
@@ -101,22 +101,22 @@ public class FileAssetProvider extends ContentProvider {
         return cursor;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public String getType(Uri uri) {
         return "image/jpeg";
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }

@@ -26,7 +26,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
         this.context = view.getContext().getApplicationContext();
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected BitmapDrawable doInBackground(Void... params) {
         try {
             InputStream in = context.getAssets().open(assetPath);
@@ -41,7 +41,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(BitmapDrawable drawable) {
         if (drawable == null) {
             return;

@@ -36,7 +36,7 @@ public class PhotoViewerFragment extends Fragment {
         return fragment;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
         Bundle args = getArguments();
@@ -70,13 +70,13 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         captionPanel = null;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_CAPTIONS_VISIBLE, captionsVisible);
