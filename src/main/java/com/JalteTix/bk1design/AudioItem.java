@@ -8,14 +8,14 @@ import android.os.Parcelable;
  * instance rebuilt from a parcel is equivalent.
  */
 public final class AudioItem implements Parcelable {
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
-        public final Object createFromParcel(Parcel in) {
-            return new AudioItem((byte) 0);
+        public final AudioItem createFromParcel(Parcel in) {
+            return new AudioItem();
         }
 
         @Override
-        public final Object[] newArray(int size) {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
     };
@@ -29,10 +29,6 @@ public final class AudioItem implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
     }
 
-    private AudioItem() {
-    }
-
-    AudioItem(byte b) {
-        this();
+    AudioItem() {
     }
 }

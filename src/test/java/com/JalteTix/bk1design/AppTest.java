@@ -25,7 +25,7 @@ public class AppTest {
     @Test
     public void audioItemSurvivesAParcelRoundTrip() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(new AudioItem((byte) 0), 0);
+        parcel.writeParcelable(new AudioItem(), 0);
         parcel.setDataPosition(0);
         AudioItem item = parcel.readParcelable(AudioItem.class.getClassLoader());
         assertNotNull(item);
