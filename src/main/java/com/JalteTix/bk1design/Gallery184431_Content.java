@@ -184,15 +184,15 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
         // Request code 2 must match case 2 in onRequestPermissionsResult, or the grant result
         // never reaches setAsWallpaper.
         permissionRequestCode = 2;
-        final String permissionNedeedToSetWallpaper = "android.permission.WRITE_EXTERNAL_STORAGE";
+        final String permissionNeededToSetWallpaper = "android.permission.WRITE_EXTERNAL_STORAGE";
         int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
-                permissionNedeedToSetWallpaper);
+                permissionNeededToSetWallpaper);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // The explanation dialog appears only when the system asks for a rationale. Only the
             // positive button goes on to request the permission; any other button returns without
             // asking.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    permissionNedeedToSetWallpaper)) {
+                    permissionNeededToSetWallpaper)) {
                 String dialogMessage = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
@@ -203,7 +203,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                                 return;
                         }
                         final String[] permissionsNeeded = new String[]
-                                { permissionNedeedToSetWallpaper };
+                                { permissionNeededToSetWallpaper };
                         ActivityCompat.requestPermissions(Gallery184431_Content.this,
                                 permissionsNeeded, permissionRequestCode);
                     }
@@ -212,7 +212,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                         setMessage(dialogMessage).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
                 final String[] permissionsNeeded = new String[]
-                        { permissionNedeedToSetWallpaper };
+                        { permissionNeededToSetWallpaper };
                 ActivityCompat.requestPermissions(Gallery184431_Content.this,
                         permissionsNeeded, permissionRequestCode);
             }
@@ -315,7 +315,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                     result = PhotoViewerFragment.newInstance("Gallery184431/" +
                                     "gallery_890495_656757_184431" + "/" +
                                     photoFiles[position], photoTitles[position],
-                            photoCaptions[position], captionsVisible, captionPreferences);
+                            photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return result;
@@ -367,8 +367,8 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                 captionsDefault;
 
         // Must be assigned before the adapter creates fragments, because getItem passes
-        // captionPreferences to each new fragment.
-        captionPreferences = ImageCache.getInstance(this);
+        // imageCache to each new fragment.
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter wallpaperChangedIntentFilter =
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -445,8 +445,8 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
         boolean result;
         switch (item.getItemId()) {
             case R.id.captions:
-                // Only the current page passes true to pushToCaptionPreferences, so the preference
-                // is written once. The other live pages just update their view.
+                // Only the current page animates its change. The other live pages just update
+                // their view.
                 captionsVisible = captionsVisible == false;
                 final int index = this.pager.getCurrentItem();
                 updateFragmentCaptions(index, captionsVisible, true);
@@ -480,14 +480,14 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
     }
 
     private void updateFragmentCaptions(int position, boolean captionsVisible,
-                                        boolean pushToCaptionPreferences ) {
+                                        boolean animate ) {
         if (position >= 0 && position < this.pagerAdapter.getCount()) {
             // On a FragmentStatePagerAdapter this returns the fragment already held for the
             // position, or creates one. It also refreshes the weak reference kept in fragmentRefs.
             final PhotoViewerFragment fragment =
                     (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionState(captionsVisible, pushToCaptionPreferences);
+                fragment.setCaptionState(captionsVisible, animate);
             }
         }
     }
@@ -529,7 +529,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
     }
 
     private boolean captionsVisible = captionsDefault;
-    private ImageCache captionPreferences = null;
+    private ImageCache imageCache = null;
 
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
@@ -624,12 +624,12 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
 
                 if (contentUri != null) {
 
-                    final Intent ACTION_ATTACH_DATA = new Intent(Intent.ACTION_ATTACH_DATA);
-                    ACTION_ATTACH_DATA.setDataAndType(contentUri, "image/*");
-                    ACTION_ATTACH_DATA.putExtra("mimeType", "image/*");
-                    ACTION_ATTACH_DATA.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    ACTION_ATTACH_DATA.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent wallpaperIntent = Intent.createChooser(ACTION_ATTACH_DATA, getString(R.string.set_as_chooser_title));
+                    final Intent attachDataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    attachDataIntent.setDataAndType(contentUri, "image/*");
+                    attachDataIntent.putExtra("mimeType", "image/*");
+                    attachDataIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    attachDataIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent wallpaperIntent = Intent.createChooser(attachDataIntent, getString(R.string.set_as_chooser_title));
                     // Starts the chooser in a new task.
                     wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -640,9 +640,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                         // If no activity handles ACTION_ATTACH_DATA, the legacy helper is tried
                         // first. Otherwise the asset stream is written straight to
                         // WallpaperManager.
-                        final boolean legacyFallbackAvailableAndroid4andOlder =
-                                LiveWallpaperHelper.isEnabled();
-                        if (legacyFallbackAvailableAndroid4andOlder) {
+                        if (LiveWallpaperHelper.isEnabled()) {
                             LiveWallpaperHelper.launch(this);
                         } else try {
                             if (pathOfImageToAttach != "") {

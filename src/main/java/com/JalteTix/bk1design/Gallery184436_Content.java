@@ -81,7 +81,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
    * Shared {@link ImageCache} handed to each PhotoViewerFragment. Set in onCreate for each new instance of the
    * activity.
    */
-  private ImageCache adController = null;
+  private ImageCache imageCache = null;
 
   /**
    * Helper method to copy a photo to the Pictures directory for use as a Wallpaper or other purposes.
@@ -90,7 +90,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
    *            Index into photo array
    * @return Uri in the Pictures directory that points to the copied photo
    */
-  private Uri copyPhotoToPictures(int index, boolean hasWallpaperPermission) {
+  private Uri copyPhotoToPictures(int index, boolean forWallpaper) {
     Uri newFileUri = null;
     String photoAssetPath = getPhotoAssetPath(index);
     if (photoAssetPath != "") {
@@ -102,7 +102,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
         String fileReferenceName;
         // For wallpaper use, the copy is always named "wallpaper" plus the asset's extension, so
         // repeated sets give wallpaper.jpg, wallpaper1.jpg and so on.
-        if (hasWallpaperPermission) {
+        if (forWallpaper) {
           fileReferenceName = "wallpaper";
           if (fileName != null && !"".equals(fileName)) {
             fileExtension = fileName.substring(fileName.lastIndexOf("."));
@@ -294,26 +294,26 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
    * @return Intent with share info for use with startActivity.
    */
   private Intent createShareIntent(int index) {
-    Intent galleryIntent = null;
+    Intent shareIntent = null;
     if (canShare) {
       if (canShare) {
-        galleryIntent = new Intent(Intent.ACTION_SEND);
-        galleryIntent.setType("image/jpeg");
+        shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
         String assetPath = getPhotoAssetPath(index);
         if (assetPath != "") {
           // Shares through the app's file-asset provider, so the asset is not copied out for
           // sharing.
-          String fileName = "content://com.JalteTix.bk1design.provider.FileAssetProvider/" + assetPath;
-          Uri contentUri = Uri.parse(fileName);
-          galleryIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+          String contentUriString = "content://com.JalteTix.bk1design.provider.FileAssetProvider/" + assetPath;
+          Uri contentUri = Uri.parse(contentUriString);
+          shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         } else {
-          galleryIntent = null;
+          shareIntent = null;
         }
       }
     }
-    if (galleryIntent != null) {
+    if (shareIntent != null) {
       // Returns null when there is no asset path for the index.
-      return Intent.createChooser(galleryIntent, getString(R.string.share_using));
+      return Intent.createChooser(shareIntent, getString(R.string.share_using));
     } else {
       return null;
     }
@@ -347,8 +347,8 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
           final String assetPath = getPhotoAssetPath(index);
           if (assetPath != "") {
             // canSetWallpaper is always true on this path, so the copy is named "wallpaper".
-            Uri contentUri = copyPhotoToPictures(index, canSetWallpaper);
-            File fileWithinMediaDir = new File(contentUri.getPath());
+            Uri fileUri = copyPhotoToPictures(index, canSetWallpaper);
+            File fileWithinMediaDir = new File(fileUri.getPath());
             final String absPath = fileWithinMediaDir.getAbsolutePath();
             // The row is looked up by absolute path. The scan requested in copyPhotoToPictures is
             // only a broadcast and may not have finished, so a missing row falls through to the
@@ -552,7 +552,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
       captionsVisible = captionsEnabledDefault;
     }
 
-    adController = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // Register the Receiver to monitor for Wallpaper Changed events
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -644,10 +644,10 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
       int currentPosition = viewPager.getCurrentItem();
       setFragmentCaptions(currentPosition, captionsVisible, true);
       // Pages that are destroyed or collected have a cleared or null weak reference and are
-      // skipped. The current page was already updated with abortable set to true.
+      // skipped. The current page was already updated, with animation.
       for (int i = 0; i < adapter.getCount(); i++) {
         Fragment instantiated = null;
-        WeakReference<Fragment> fragmentRef = adapter.adRefs.get(i);
+        WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(i);
         if (fragmentRef != null) {
           instantiated = fragmentRef.get();
         }
@@ -737,10 +737,10 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
    *            Position of the page to display captions for
    * @param enable
    *            True if the captions are to be set to enabled, false to be disabled
-   * @param abortable
-   *            True when the change comes from the captions menu item
+   * @param animate
+   *            True to animate the change, as the captions menu item does for the current page
    */
-  private void setFragmentCaptions(int position, boolean enable, boolean abortable) {
+  private void setFragmentCaptions(int position, boolean enable, boolean animate) {
     // Out-of-range positions are ignored. This covers position + 1 on the last page while
     // scrolling.
     if (position >= 0 && position < adapter.getCount()) {
@@ -748,7 +748,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
       // than building a new one.
       PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, position);
       if (fragment != null) {
-        fragment.setCaptionState(enable, abortable);
+        fragment.setCaptionState(enable, animate);
       }
     }
   }
@@ -763,7 +763,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
      * Maps each position to its fragment without keeping destroyed fragments alive. Only the
      * captions toggle reads it.
      */
-    Map<Integer, WeakReference<Fragment>> adRefs = new HashMap<Integer, WeakReference<Fragment>>();
+    Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
     public PhotoPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -773,9 +773,9 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
     public void destroyItem(ViewGroup container, int position, Object object) {
       super.destroyItem(container, position, object);
       // Clearing the reference on destroy makes later lookups for this position return null.
-      WeakReference<Fragment> adWref = adRefs.get(position);
-      if (adWref != null) {
-        adWref.clear();
+      WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+      if (fragmentRef != null) {
+        fragmentRef.clear();
       }
     }
 
@@ -800,7 +800,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
           // getPhotoAssetPath.
           return PhotoViewerFragment.newInstance("Gallery184436/gallery_890495_656757_184436/"
               + photoFileNames[position], photoTitles[position], photoCaptions[position], captionsVisible,
-              adController);
+              imageCache);
         } else {
           return null;
         }
@@ -811,17 +811,17 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-      Object ad = super.instantiateItem(container, position);
-      if (ad != null) {
-        PhotoViewerFragment adFragment = (PhotoViewerFragment) ad;
+      Object result = super.instantiateItem(container, position);
+      if (result != null) {
+        PhotoViewerFragment fragment = (PhotoViewerFragment) result;
         // Any older reference for the same position is cleared before it is replaced.
-        WeakReference<Fragment> fragWref = adRefs.get(position);
-        if (fragWref != null) {
-          fragWref.clear();
+        WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+        if (fragmentRef != null) {
+          fragmentRef.clear();
         }
-        adRefs.put(position, new WeakReference<Fragment>(adFragment));
+        fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
       }
-      return ad;
+      return result;
     }
   }
 

@@ -64,7 +64,7 @@ public class Gallery184442 extends AndromoActivity implements
 	private static final boolean canSetWallpaper = !Capabilities.isWallpaperDisabled();
 	private static final boolean canShare = true;
 	
-	int contentId = -1;
+	int viewMode = -1;
 	private int selectedIndex = -1;
 	
 	// ** END Sub-section: Requesting/handling runtime permissions **
@@ -491,9 +491,9 @@ public class Gallery184442 extends AndromoActivity implements
 			Context context = parent.getContext();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			
-			View contactView = inflater.inflate(R.layout.index_grid_entry, parent, false);
+			View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
 			
-			PhotoViewHolder viewHolder = new PhotoViewHolder(contactView, thumbnailSize, listener);
+			PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, listener);
 			return (viewHolder);
 		}
 	}
@@ -670,8 +670,8 @@ public class Gallery184442 extends AndromoActivity implements
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
 		registerReceiver(wallpaperReceiver, filter);
 
-		if (contentId == -1) {
-			contentId = ViewModeResolver.resolve(this);
+		if (viewMode == -1) {
+			viewMode = ViewModeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery184442_activity_title);

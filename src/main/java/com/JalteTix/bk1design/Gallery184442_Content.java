@@ -81,7 +81,7 @@ public class Gallery184442_Content extends AndromoActivity
 	private boolean wallpaperPending = false;
 	private boolean captionState = captionsEnabled;
 	private int permissionRequestCode;
-	private ImageCache prefs = null;
+	private ImageCache imageCache = null;
 	
 	static {
 		parentHelper = new AndromoActivity.ParentChecker();
@@ -344,13 +344,13 @@ public class Gallery184442_Content extends AndromoActivity
 	 */
 	@NonNull
 	private String getPhotoPath(final int position) {
-		@SuppressWarnings("ConstantConditions") final String[] photoResIds = getResources()
+		@SuppressWarnings("ConstantConditions") final String[] photoFiles = getResources()
 			.getStringArray(R.array.Gallery184442_photo_files);
 		@SuppressWarnings("UnnecessaryLocalVariable") final String GALLERY_PREFIX =
 			"Gallery184442/gallery_890495_656757_184442/";
 		
-		return ((position >= 0) && (position < photoResIds.length) &&
-			!"".equals(photoResIds[position])) ? (GALLERY_PREFIX + photoResIds[position]) : "";
+		return ((position >= 0) && (position < photoFiles.length) &&
+			!"".equals(photoFiles[position])) ? (GALLERY_PREFIX + photoFiles[position]) : "";
 	}
 	
 	/**
@@ -391,8 +391,8 @@ public class Gallery184442_Content extends AndromoActivity
 				String resPath = getPhotoPath(position);
 				// noinspection StringEquality
 				if (resPath != "") {
-					Uri resPathUri = exportPhoto(position, wallpaperEnabled);
-					File file = new File(resPathUri.getPath());
+					Uri exportedUri = exportPhoto(position, wallpaperEnabled);
+					File file = new File(exportedUri.getPath());
 					
 					final String absPath = file.getAbsolutePath();
 					ContentResolver cr = getContentResolver();
@@ -595,7 +595,7 @@ public class Gallery184442_Content extends AndromoActivity
 		else
 			captionState = captionsEnabled;
 		
-		prefs = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		// listen for wallpaper changes
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -856,17 +856,17 @@ public class Gallery184442_Content extends AndromoActivity
 			Fragment fragment = null;
 			Resources res = getResources();
 			if (res != null) {
-				final String[] photoResIds = res.getStringArray(R.array.Gallery184442_photo_files);
+				final String[] photoFiles = res.getStringArray(R.array.Gallery184442_photo_files);
 				final String[] photoTitles = res.getStringArray(R.array.Gallery184442_photo_titles);
 				final String[] photoCaptions =
 					res.getStringArray(R.array.Gallery184442_photo_captions);
 				
-				if ((photoResIds != null) && (photoTitles != null) && (photoCaptions != null)) {
+				if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
 					final String GALLERY_PREFIX = "Gallery184442/gallery_890495_656757_184442/";
 					
 					fragment = PhotoViewerFragment
-						.newInstance(GALLERY_PREFIX + photoResIds[i], photoTitles[i], photoCaptions[i],
-							captionState, prefs);
+						.newInstance(GALLERY_PREFIX + photoFiles[i], photoTitles[i], photoCaptions[i],
+							captionState, imageCache);
 				}
 			}
 			
@@ -879,14 +879,14 @@ public class Gallery184442_Content extends AndromoActivity
 			Object result = super.instantiateItem(container, position);
 			
 			if (result != null) {
-				PhotoViewerFragment reg = (PhotoViewerFragment) result;
+				PhotoViewerFragment fragment = (PhotoViewerFragment) result;
 				
 				WeakReference<Fragment> ref = pageFragments.get(position);
 				if (null != ref)
 					ref.clear();
 				
 				// Replaces any earlier reference for this position with the fragment now attached.
-				pageFragments.put(position, new WeakReference<Fragment>(reg));
+				pageFragments.put(position, new WeakReference<Fragment>(fragment));
 			}
 			
 			return result;
