@@ -116,7 +116,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                     }
                     // Both branches resolve to <external storage>/Pictures/Abstract Wallpaper.
                     // FROYO (API 8) is the level where getExternalStoragePublicDirectory appeared.
-                    File outputDir = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ?
+                    File outputDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ?
                             new File(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator + "Abstract Wallpaper") :
                             new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Abstract Wallpaper");
@@ -428,7 +428,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
         }
 
         if (shareEnabled) {
-            MenuItem item = menu.add(0, R.id.share, 0,
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE,
                     R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -557,7 +557,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
 
         // Below SDK 9 without live wallpaper support, the asset stream goes straight to
         // WallpaperManager and nothing is exported.
-        final boolean legacyWallpaperSet = android.os.Build.VERSION.SDK_INT < 9
+        final boolean legacyWallpaperSet = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                 && !LiveWallpaperHelper.isChooserPreferred();
         if (legacyWallpaperSet) {
             final String pathOfImageToAttach = getPhotoAssetPath(photoIndex);

@@ -200,7 +200,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
         // the group id selects the action: 1 sets the wallpaper, 3 shares. A position of -1 is
         // what getAdapterPosition reports for an unbound holder, and it is passed on to super.
         final int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
 
                 case 1: {

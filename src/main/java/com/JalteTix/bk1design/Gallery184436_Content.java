@@ -206,8 +206,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
    * needs to be copied to the Pictures directory.
    */
   private void checkStoragePermissionThenSet() {
-    // This code must match case 2 in onRequestPermissionsResult, and so must the literal 2 passed
-    // in the else branch below.
+    // This code must match case 2 in onRequestPermissionsResult.
     permissionRequestCode = 2;
     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
@@ -233,7 +232,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
         builder.create().show();
       } else {
         ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
-            2);
+            permissionRequestCode);
       }
     } else {
       // The permission is already held, so the wallpaper is set straight away for the page now
@@ -609,7 +608,7 @@ public class Gallery184436_Content extends AndromoActivity implements ViewPager.
     }
     if (canShare) {
       // The share action is added in code, in group 0, and is always shown in the action bar.
-      MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (item != null) {
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (item != null) {

@@ -111,7 +111,7 @@ public class Gallery184442 extends AndromoActivity implements
 				}
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					externalDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Abstract Wallpaper");
 				}
 				else
@@ -241,7 +241,7 @@ public class Gallery184442 extends AndromoActivity implements
 		if (canSetWallpaper) {
 			// From API 9, or when the helper prefers it, the image goes through MediaStore and a
 			// chooser. Otherwise the asset stream is handed straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || LiveWallpaperHelper.isChooserPreferred()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LiveWallpaperHelper.isChooserPreferred()) {
 				// * BEGIN traditional static wallpaper setting for 2.3+ using MediaStore *
 				if (canSetWallpaper) {
 					String photoPath = getPhotoPath(photoIndex);
@@ -521,7 +521,7 @@ public class Gallery184442 extends AndromoActivity implements
 		// wallpaper, 3 share), as added in onCreateContextMenu. An id of -1 means the holder had
 		// no adapter position, so the item is passed on to super.
 		final int selectedIndex = item.getItemId();
-		if (selectedIndex == -1) return super.onContextItemSelected(item);
+		if (selectedIndex == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
 		
 		switch (item.getGroupId())
 		{

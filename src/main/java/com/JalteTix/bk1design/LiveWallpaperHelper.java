@@ -24,7 +24,7 @@ public final class LiveWallpaperHelper {
      * requests.
      */
     public static boolean isChooserPreferred() {
-        return Build.VERSION.SDK_INT >= 7 && AndromoApplication.getInstance().getPackageManager()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && AndromoApplication.getInstance().getPackageManager()
                 .resolveActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), 0) != null;
     }
 
