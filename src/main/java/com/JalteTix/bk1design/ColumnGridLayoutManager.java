@@ -40,7 +40,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
     }
 
@@ -82,8 +82,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
             }
             spanCount = candidateSpanCount;
-        } else {
-            recyclerView.getWidth();
         }
         return spanCount;
     }

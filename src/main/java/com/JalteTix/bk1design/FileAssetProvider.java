@@ -88,16 +88,16 @@ public class FileAssetProvider extends ContentProvider {
                 filesLength = 0;
             }
         }
-        String[] COLUMNS;
+        String[] columns;
         // With length zero the _size column is left out entirely rather than reported as 0.
         if (filesLength == 0) {
-            COLUMNS = new String[]{"_display_name", "mime_type", "_data"};
+            columns = new String[]{"_display_name", "mime_type", "_data"};
         } else {
-            COLUMNS = new String[]{"_display_name", "_size", "mime_type", "_data"};
+            columns = new String[]{"_display_name", "_size", "mime_type", "_data"};
         }
-        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(columns);
         // _display_name and _data both hold the last path segment.
-        cursor.addRow(filesLength == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), Long.valueOf(filesLength), "image/jpeg", uri.getLastPathSegment()});
+        cursor.addRow(filesLength == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), filesLength, "image/jpeg", uri.getLastPathSegment()});
         return cursor;
     }
 

@@ -66,16 +66,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
             if (this.shareEnabled == false) {
                 return null;
             }
-            // shareEnabled is known to be true here, so this always builds a new ACTION_SEND
-            // intent.
-            final Intent intent = this.shareEnabled ?
-                    new Intent(android.content.Intent.ACTION_SEND) :
-                    null;
-
-            if (intent == null) {
-                return null;
-            }
-
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             final String pathOfImageToAttach = getPhotoAssetPath(photoIndex);
             if (pathOfImageToAttach != "" ) {
@@ -432,10 +423,7 @@ public class Gallery184431_Content extends AndromoActivity implements ViewPager.
                     R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

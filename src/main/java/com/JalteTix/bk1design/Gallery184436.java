@@ -604,7 +604,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
             // The side is the smaller of a third of the width and a third of the height, so
             // portrait screens get at least three columns. For 1080x1920 this gives min(360, 640)
             // = 360.
-            thumbnailSize = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             // Divides the width by the side and rounds up. For 1000x1600 the side is 333, and 1000
             // / 333 = 3, which is less than 3.003, so the grid gets 4 columns. For 1080x1920 the
@@ -615,7 +615,7 @@ public class Gallery184436 extends AndromoActivity implements OnItemClickListene
             }
             // The side is then recomputed so the columns fill the width exactly: 1000 / 4 = 250.
             // In landscape 1920x1080 the side is 360, which gives 6 columns of 320.
-            thumbnailSize = (int) (display.getWidth() / spanCount);
+            thumbnailSize = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
 

@@ -178,8 +178,7 @@ public class Gallery184442 extends AndromoActivity implements
 			testName = name + counter + ext;
 			testFile = new File(dirPath, testName);
 		}
-		name = "file://" + dirPath + File.separator + testName;
-		return name;
+		return "file://" + dirPath + File.separator + testName;
 	}
 
 	/**
@@ -494,7 +493,7 @@ public class Gallery184442 extends AndromoActivity implements
 			View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
 			
 			PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, listener);
-			return (viewHolder);
+			return viewHolder;
 		}
 	}
 	
@@ -713,7 +712,7 @@ public class Gallery184442 extends AndromoActivity implements
 			// Spacing is added only for the grid layout. Since layoutType is fixed at 1, the grid
 			// branch is always taken.
 			if (layoutType == 1) {
-				recyclerView.addItemDecoration(new com.JalteTix.bk1design.GridSpacingDecoration(this, 4.0F));
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
 			}
 			
 			recyclerView.setAdapter(adapter);
@@ -759,8 +758,7 @@ public class Gallery184442 extends AndromoActivity implements
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		final boolean superResult = super.onCreateOptionsMenu(menu);
-		return superResult;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class Gallery184442_Content extends AndromoActivity
 	/**
 	 * Wallpaper actions are hidden and ignored whenever Capabilities.isWallpaperDisabled() is true.
 	 */
-	private boolean wallpaperEnabled = Capabilities.isWallpaperDisabled() ? false : true;
+	private boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	/**
@@ -659,11 +659,7 @@ public class Gallery184442_Content extends AndromoActivity
 				menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (null != menuItem) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				
-				if (null != menuItem) {
-					menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					menuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		
@@ -814,7 +810,7 @@ public class Gallery184442_Content extends AndromoActivity
 		                           @NonNull final Intent intent) {
 			// The receiver fires for every wallpaper change; the toast shows only for a change
 			// this activity started.
-			if (wallpaperPending == true) {
+			if (wallpaperPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully,
 					Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
