@@ -72,8 +72,8 @@ public class Gallery184442 extends AndromoActivity implements
 	// ** Sub-section: local file saving for media content **
 	private Uri exportPhoto(int photoIndex, boolean forWallpaper) {
 		// Copies the asset for photoIndex into Pictures/Abstract Wallpaper and returns the file
-		// URI of the copy, or null when there is no path. An IOException while copying is only
-		// logged, and the URI is still returned.
+		// URI of the copy, or null when there is no path. When copying fails, the partial file is
+		// deleted and a toast says so, but the URI is still returned.
 		final String photoPath = getPhotoPath(photoIndex);
 		File saveFile = null; // export file (generated; is not source filename)
 		
